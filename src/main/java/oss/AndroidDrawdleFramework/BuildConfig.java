@@ -1,0 +1,5 @@
+package oss.AndroidDrawdleFramework;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package oss.bpe;
+
+/**
+ * A body collisions never move.
+ */
+public interface IStatic extends ITwoDimensional
+{
+}

@@ -185,7 +185,7 @@ public class PhysicsHelperTest
 		Resolve(Statics(), a, b);
 		assertEquals(-1, a.mVx, 1e-4f);
 		assertEquals(1, b.mVx, 1e-4f);
-		assertEquals(0, a.mRotation + b.mRotation, 1e-4f);
+		assertEquals(0, Math.abs(a.mRotation) + Math.abs(b.mRotation), 1e-4f);
 		assertFalse(PhysicsHelper.IsColliding(a, b));
 	}
 	

@@ -1,0 +1,6 @@
+package oss.Common;
+
+public interface IGame
+{
+	void Draw();
+}

@@ -1,0 +1,10 @@
+package oss.Common;
+
+public interface ITexture
+{
+	int GetHeight();
+
+	int GetId();
+
+	int GetWidth();
+}

@@ -196,8 +196,8 @@ public class CanvasGraphics implements IDrawingAPI {
 		
 		SetColor(color);
 		
-		mCanvas.drawRect(rect.x, mCanvas.getHeight()-rect.y + rect.height, 
-						 rect.width, rect.height, mPaint);
+		mCanvas.drawRect(rect.x, mCanvas.getHeight()-rect.y - rect.height, 
+						 rect.x + rect.width, mCanvas.getHeight()-rect.y, mPaint);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 	// Turns a drag, in native units, into the Impulse force.
 	private static final float THROW_SCALE = 0.05f;
 	// Collisions softer than this make no sound.
-	private static final float SOUND_FORCE = 1;
+	private static final float SOUND_FORCE = 0.5f;
 	private static final float MIN_POINT_SPACING = 6;
 	private static final int MAX_SKETCH_POINTS = 256;
 	private static final int SHARDS = 5;
@@ -402,6 +402,13 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 			}
 		}
 		PhysicsHelper.ResolveCollisions(NO_STATICS, mDynamics, mTree);
+		for (IDynamic dynamic : mDynamics)
+		{
+			if (dynamic instanceof GamePiece)
+			{
+				((GamePiece)dynamic).Resume();
+			}
+		}
 		for (IDynamic dynamic : mDynamics)
 		{
 			if (mGold != null && (dynamic instanceof Essence || dynamic == mGoal) && PhysicsHelper.IsIntersecting(mGold, dynamic))

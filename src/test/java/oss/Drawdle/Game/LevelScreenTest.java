@@ -39,6 +39,7 @@ public class LevelScreenTest
 	
 	private void Open(String level)
 	{
+		mSounds.clear();
 		new DrawdleGame(Fake(IResourceManager.class, (p, m, a) -> m.getName().equals("GetPreference") ? a[1] : new FileInputStream("src/main/res/raw/" + a[0] + ".txt")), null);
 		PhysicsHelper.Initialize();
 		mLevel = new LevelScreen(level);
@@ -108,7 +109,7 @@ public class LevelScreenTest
 	
 	
 	@Test
-	public void DoodleOnTheGoalWinsWithTheStarsAndNextFinishes()
+	public void DoodleOnTheGoalPushesItOntoTheFlatGoalAndNextFinishes()
 	{
 		Open("e1m1");
 		Square(270, 330, 40);
@@ -116,10 +117,131 @@ public class LevelScreenTest
 		Frames(300);
 		assertTrue(((DoodleGoal)Drawn("DrawDoodleGoal").get(0)).IsPainted());
 		assertTrue(mSounds.contains("PlayDoodlePaintSound"));
+		// No gold in this level, and one doodle is par.
 		assertTrue(mSounds.contains("PlayUpdateScore3Sound"));
 		Touch(592, 100);
 		assertTrue(mLevel.IsFinished());
 		assertTrue(mLevel.NextLevelRequested());
 		assertEquals(3, mLevel.GetScore());
+	}
+	
+	
+	@Test
+	public void StarsCountGoldAndParAndRetryRestarts()
+	{
+		Open("e1m5");
+		Square(120, 300, 20);
+		Square(290, 350, 40);
+		Frames(250);
+		assertTrue(((Gold)Drawn("DrawGold").get(0)).IsCollected());
+		assertEquals(2, mLevel.GetScore());
+		assertTrue(mSounds.contains("PlayUpdateScore2Sound"));
+		assertFalse(mSounds.contains("PlayUpdateScore3Sound"));
+		Touch(208, 100);
+		assertFalse(mLevel.IsFinished());
+		assertTrue(Drawn("DrawEssence").isEmpty());
+		assertFalse(((DoodleGoal)Drawn("DrawDoodleGoal").get(0)).IsPainted());
+		assertFalse(((Gold)Drawn("DrawGold").get(0)).IsCollected());
+	}
+	
+	
+	@Test
+	public void FewerThanThreePointsMakeNoEssence()
+	{
+		Open("e1m1");
+		Touch(100, 400);
+		Touch(100, 400, 130, 400);
+		Frames(1);
+		assertTrue(Drawn("DrawEssence").isEmpty());
+	}
+	
+	
+	@Test
+	public void ThrowMovesTheEssenceTheWayItWasDragged()
+	{
+		Open("e1m1");
+		Square(500, 300, 40);
+		Vertex start = new Vertex(Centre("DrawEssence").x, Centre("DrawEssence").y);
+		Touch(520, 318, 570, 338);
+		Frames(5);
+		assertTrue(Centre("DrawEssence").x > start.x + 20);
+		assertTrue(Centre("DrawEssence").y > start.y);
+		assertTrue(mSounds.contains("PlayEssenceThrowSound"));
+	}
+	
+	
+	@Test
+	public void KillWallShattersAnEssenceAndTheGoalOnItRestarts()
+	{
+		Open("e1m10");
+		Square(150, 150, 40);
+		Frames(50);
+		assertTrue(Drawn("DrawEssence").isEmpty());
+		assertFalse(Drawn("DrawGamePieceShard").isEmpty());
+		assertTrue(mSounds.contains("PlayEssenceShatterSound"));
+		Square(170, 410, 40);
+		boolean fell = false;
+		for (int i = 0; i < 300; i++)
+		{
+			Frames(1);
+			fell |= Centre("DrawDoodleGoal").y < 100;
+		}
+		assertTrue(fell);
+		assertEquals(226, Centre("DrawDoodleGoal").x, 1);
+		assertEquals(348, Centre("DrawDoodleGoal").y, 1);
+		assertTrue(Drawn("DrawEssence").isEmpty());
+	}
+	
+	
+	@Test
+	public void BalloonBouncesASoftHitAndPopsAHardOne()
+	{
+		Open("e1m10");
+		Frames(20);
+		Square(290, 375, 30);
+		Touch(305, 390, 355, 400);
+		Frames(20);
+		assertEquals(1, Drawn("DrawBalloon").size());
+		assertTrue(mSounds.contains("PlayBalloonCollisionSound"));
+		Open("e1m10");
+		Frames(20);
+		Square(290, 360, 30);
+		Touch(305, 374, 505, 374);
+		Frames(20);
+		assertTrue(Drawn("DrawBalloon").isEmpty());
+		assertTrue(mSounds.contains("PlayBalloonBreakSound"));
+	}
+	
+	
+	@Test
+	public void RubberBandSnapsUnderAHeavyDropAndTheSwingTurnsUnderAHit()
+	{
+		Open("e1m44");
+		Square(450, 300, 80);
+		Frames(60);
+		assertTrue(Drawn("DrawRubberBand").isEmpty());
+		assertTrue(mSounds.contains("PlayRubberBandSnapSound"));
+		Square(150, 330, 30);
+		Touch(165, 345, 215, 355);
+		Frames(40);
+		assertTrue(((Swing)Drawn("DrawSwing").get(0)).GetAngle() > 0.05f);
+	}
+	
+	
+	@Test
+	public void TabStopsDrawingResetRestartsAndQuitFinishesWithNoScore()
+	{
+		Open("e1m1");
+		Square(500, 300, 40);
+		Back();
+		Square(100, 380, 30);
+		assertEquals(1, Drawn("DrawEssence").size());
+		Touch(752, 364);
+		assertTrue(Drawn("DrawEssence").isEmpty());
+		assertFalse(mLevel.IsFinished());
+		Back();
+		Touch(752, 280);
+		assertTrue(mLevel.IsFinished());
+		assertEquals(0, mLevel.GetScore());
 	}
 }

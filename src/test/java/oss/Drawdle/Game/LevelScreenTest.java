@@ -2,6 +2,7 @@ package oss.Drawdle.Game;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
@@ -14,6 +15,7 @@ import oss.Common.ITexture;
 import oss.Drawdle.System.DrawdleGame;
 import oss.Drawdle.System.DrawdlePointerInput;
 import oss.Drawdle.System.IDrawdleDrawingApi;
+import oss.Drawdle.System.IDrawdleExternal;
 import oss.Drawdle.System.IDrawdleSoundAPI;
 import oss.Drawdle.System.IResourceManager;
 import oss.bpe.PhysicsHelper;
@@ -28,6 +30,8 @@ public class LevelScreenTest
 	private final HashMap<String, ArrayList<Object>> mDrawn = new HashMap<String, ArrayList<Object>>();
 	private final DrawdlePointerInput mInput = new DrawdlePointerInput();
 	private LevelScreen mLevel;
+	private String mTrinketsEnabled = "";
+	private IDrawdleExternal mExternal;
 	
 	
 	@SuppressWarnings("unchecked")
@@ -40,7 +44,7 @@ public class LevelScreenTest
 	private void Open(String level)
 	{
 		mSounds.clear();
-		new DrawdleGame(Fake(IResourceManager.class, (p, m, a) -> m.getName().equals("GetPreference") ? a[1] : new FileInputStream("src/main/res/raw/" + a[0] + ".txt")), null);
+		new DrawdleGame(Fake(IResourceManager.class, (p, m, a) -> !m.getName().equals("GetPreference") ? new FileInputStream("src/main/res/raw/" + a[0] + ".txt") : a[0].equals("TrinketsEnabled") ? mTrinketsEnabled : a[1]), mExternal);
 		PhysicsHelper.Initialize();
 		mLevel = new LevelScreen(level);
 		mLevel.Initialize(800, 480, Fake(IDrawdleDrawingApi.class, (p, m, a) ->
@@ -243,5 +247,34 @@ public class LevelScreenTest
 		Touch(752, 280);
 		assertTrue(mLevel.IsFinished());
 		assertEquals(0, mLevel.GetScore());
+	}
+	
+	
+	@Test
+	public void EveryPackagedLevelLoadsWithItsGoalAtRest()
+	{
+		for (File file : new File("src/main/res/raw").listFiles((directory, name) -> name.startsWith("e1")))
+		{
+			Open(file.getName().replace(".txt", ""));
+			Vertex start = new Vertex(Centre("DrawDoodleGoal").x, Centre("DrawDoodleGoal").y);
+			Frames(120);
+			assertEquals(file.getName(), start.x, Centre("DrawDoodleGoal").x, 1);
+			assertEquals(file.getName(), start.y, Centre("DrawDoodleGoal").y, 1);
+		}
+	}
+	
+	
+	@Test
+	public void TrinketsShowUnlessThePreferenceOrTheExternalTurnsThemOff()
+	{
+		Open("e1m1");
+		assertFalse(Drawn("DrawTrinket").isEmpty());
+		mTrinketsEnabled = "false";
+		Open("e1m1");
+		assertTrue(Drawn("DrawTrinket").isEmpty());
+		mTrinketsEnabled = "true";
+		mExternal = Fake(IDrawdleExternal.class, (p, m, a) -> m.getReturnType() == boolean.class);
+		Open("e1m1");
+		assertTrue(Drawn("DrawTrinket").isEmpty());
 	}
 }

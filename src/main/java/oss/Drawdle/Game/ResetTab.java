@@ -10,13 +10,14 @@ import oss.Drawdle.System.DrawdleGame;
 import oss.Drawdle.System.IDrawdleSoundAPI;
 
 /**
- * The in-level panel that slides in from the right edge on Back: reset, quit, music and sound.
+ * The in-level panel that slides down from the top edge on Back: reset, quit, music and sound.
  */
 public class ResetTab extends Tab
 {
-	private static final int WIDTH = 96;
-	private static final int HEIGHT = 352;
-	private static final int BUTTON_SIZE = 64;
+	private static final int WIDTH = 512;
+	private static final int HEIGHT = 128;
+	private static final int BUTTON_WIDTH = 128;
+	private static final int BUTTON_HEIGHT = 64;
 	
 	private LevelScreen mLevel;
 	private IDrawdleSoundAPI mSoundApi;
@@ -48,20 +49,20 @@ public class ResetTab extends Tab
 	protected ArrayList<Button> GetButtons()
 	{
 		ArrayList<Button> buttons = new ArrayList<Button>();
-		mReset = AddButton(buttons, 3, "reset");
-		mQuit = AddButton(buttons, 2, "quit");
-		mMusic = AddButton(buttons, 1, "music");
-		mSound = AddButton(buttons, 0, "sound");
+		mReset = AddButton(buttons, 0, "reset");
+		mQuit = AddButton(buttons, 1, "quit");
+		mMusic = AddButton(buttons, 2, "music");
+		mSound = AddButton(buttons, 3, "sound");
 		return buttons;
 	}
 	
 	
-	/** Buttons sit in a column, slot 0 at the bottom, in tab-local units. */
+	/** Buttons sit in a row, slot 0 at the left, in tab-local units. */
 	private Button AddButton(ArrayList<Button> buttons, int slot, String textureName)
 	{
-		int x = (WIDTH - BUTTON_SIZE) / 2;
-		int y = x + slot * (HEIGHT - x) / 4;
-		Button button = new TextureButton(x, y, BUTTON_SIZE, BUTTON_SIZE, x, y, textureName, true);
+		int x = slot * BUTTON_WIDTH;
+		int y = (HEIGHT - BUTTON_HEIGHT) / 2;
+		Button button = new TextureButton(x, y, BUTTON_WIDTH, BUTTON_HEIGHT, x, y, textureName, true);
 		buttons.add(button);
 		return button;
 	}
@@ -121,27 +122,27 @@ public class ResetTab extends Tab
 	@Override
 	protected float GetStartX()
 	{
-		return mScreenWidth;
+		return (mScreenWidth - WIDTH) / 2;
 	}
 	
 	
 	@Override
 	protected float GetStartY()
 	{
-		return (mScreenHeight - HEIGHT) / 2;
+		return mScreenHeight;
 	}
 	
 	
 	@Override
 	protected float GetEndX()
 	{
-		return mScreenWidth - WIDTH;
+		return GetStartX();
 	}
 	
 	
 	@Override
 	protected float GetEndY()
 	{
-		return GetStartY();
+		return mScreenHeight - HEIGHT;
 	}
 }

@@ -30,7 +30,8 @@ public class WinScreen implements IGameScreen
 	
 	private static final int BALLOON_COUNT = 12;
 	private static final float STAR_DELAY = 0.5f;
-	private static final int BUTTON_SIZE = 96;
+	private static final int BUTTON_WIDTH = 128;
+	private static final int BUTTON_HEIGHT = 64;
 	
 	private int mStars;
 	private int mShownStars;
@@ -77,16 +78,16 @@ public class WinScreen implements IGameScreen
 		}
 		mButtonManager = new DrawdleButtonManager();
 		float y = height / 8;
-		mRetry = AddButton(width / 2 - 2 * BUTTON_SIZE, y, "retry");
+		mRetry = AddButton(width / 2 - 1.5f * BUTTON_WIDTH, y, "retry");
 		AddButton(width / 2, y, "map_back");
-		mNext = AddButton(width / 2 + 2 * BUTTON_SIZE, y, "next");
+		mNext = AddButton(width / 2 + 1.5f * BUTTON_WIDTH, y, "next");
 	}
 	
 	
 	private Button AddButton(float centreX, float y, String textureName)
 	{
-		float x = centreX - BUTTON_SIZE / 2;
-		Button button = new TextureButton(x, y, BUTTON_SIZE, BUTTON_SIZE, x, y, textureName, true);
+		float x = centreX - BUTTON_WIDTH / 2;
+		Button button = new TextureButton(x, y, BUTTON_WIDTH, BUTTON_HEIGHT, x, y, textureName, true);
 		mButtonManager.AddButton(button);
 		return button;
 	}

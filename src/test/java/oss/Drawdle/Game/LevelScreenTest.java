@@ -123,7 +123,7 @@ public class LevelScreenTest
 		assertTrue(mSounds.contains("PlayDoodlePaintSound"));
 		// No gold in this level, and one doodle is par.
 		assertTrue(mSounds.contains("PlayUpdateScore3Sound"));
-		Touch(592, 100);
+		Touch(592, 90);
 		assertTrue(mLevel.IsFinished());
 		assertTrue(mLevel.NextLevelRequested());
 		assertEquals(3, mLevel.GetScore());
@@ -141,7 +141,7 @@ public class LevelScreenTest
 		assertEquals(2, mLevel.GetScore());
 		assertTrue(mSounds.contains("PlayUpdateScore2Sound"));
 		assertFalse(mSounds.contains("PlayUpdateScore3Sound"));
-		Touch(208, 100);
+		Touch(208, 90);
 		assertFalse(mLevel.IsFinished());
 		assertTrue(Drawn("DrawEssence").isEmpty());
 		assertFalse(((DoodleGoal)Drawn("DrawDoodleGoal").get(0)).IsPainted());
@@ -240,11 +240,11 @@ public class LevelScreenTest
 		Back();
 		Square(100, 380, 30);
 		assertEquals(1, Drawn("DrawEssence").size());
-		Touch(752, 364);
+		Touch(208, 416);
 		assertTrue(Drawn("DrawEssence").isEmpty());
 		assertFalse(mLevel.IsFinished());
 		Back();
-		Touch(752, 280);
+		Touch(336, 416);
 		assertTrue(mLevel.IsFinished());
 		assertEquals(0, mLevel.GetScore());
 	}

@@ -32,8 +32,10 @@ public class DrawdleSaveGame
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, null);
 			Glyph glyph = null;
+			boolean whole = false;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
 			{
+				whole |= event == XmlPullParser.END_TAG && parser.getDepth() == 1;
 				if (event != XmlPullParser.START_TAG)
 				{
 					continue;
@@ -58,6 +60,10 @@ public class DrawdleSaveGame
 					mData.put(parser.getAttributeValue(null, "file"),
 							new LevelRecord(Integer.parseInt(parser.getAttributeValue(null, "score"))));
 				}
+			}
+			if (!whole)
+			{
+				Erase();
 			}
 		}
 		catch (Exception e)

@@ -89,6 +89,7 @@ public class DrawdleGameTest
 	public void SetUp()
 	{
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		// Every level is the test's own text; the level names asked for are recorded.
 		mResources = new ResourceManager(mActivity.getResources(), mActivity)
 		{
 			@Override
@@ -111,6 +112,7 @@ public class DrawdleGameTest
 					mSounds.add(method.getName());
 					return method.getReturnType() == int.class ? 0 : null;
 				});
+		mGame.Draw();
 		mGame.Initialize(800, 480, new Spy(), sound);
 		Idle();
 	}

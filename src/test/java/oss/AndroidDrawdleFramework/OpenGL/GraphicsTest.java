@@ -1,0 +1,60 @@
+package oss.AndroidDrawdleFramework.OpenGL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import oss.AndroidDrawdleFramework.R;
+import oss.Common.ITexture;
+
+@RunWith(RobolectricTestRunner.class)
+public class GraphicsTest
+{
+	/** A GL10 that does nothing and counts its calls by name. */
+	public static GL10 Gl(HashMap<String, Integer> calls)
+	{
+		return (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) ->
+		{
+			calls.merge(m.getName(), 1, Integer::sum);
+			return m.getReturnType() == int.class ? (Object)0 : m.getReturnType() == boolean.class ? (Object)false : null;
+		});
+	}
+
+	@Test
+	public void TexturesLoadByNameAndUploadAgain()
+	{
+		HashMap<String, Integer> calls = new HashMap<String, Integer>();
+		Context context = RuntimeEnvironment.getApplication();
+		Graphics graphics = new Graphics(context);
+		graphics.Initialize(Gl(calls));
+		ITexture box = graphics.LoadTexture("save_game_box", true);
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.save_game_box);
+		assertEquals(bitmap.getWidth(), box.GetWidth());
+		assertEquals(bitmap.getHeight(), box.GetHeight());
+		assertSame(box, graphics.LoadTexture("save_game_box", true));
+
+		ITexture missing = graphics.LoadTexture("get_full_game_small", true);
+		assertEquals(0, missing.GetWidth());
+		graphics.DrawTexture(missing, 0, 0);
+		assertNull(calls.get("glDrawArrays"));
+		assertEquals(1, (int)calls.get("glGenTextures"));
+
+		graphics.PreloadAllTextures();
+		assertEquals(2, (int)calls.get("glGenTextures"));
+		assertSame(box, graphics.LoadTexture("save_game_box", true));
+	}
+}

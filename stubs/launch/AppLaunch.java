@@ -121,7 +121,7 @@ public class AppLaunch
 		return Float.parseFloat(s);
 	}
 
-	private void Touch(int action, float x, float y, int frames)
+	private void Touch(int action, float x, float y, int frames) throws InterruptedException
 	{
 		long now = SystemClock.uptimeMillis();
 		if (action == MotionEvent.ACTION_DOWN)

@@ -36,7 +36,7 @@ import oss.Drawdle.System.DrawdlePointerInput;
 @RunWith(RobolectricTestRunner.class)
 public class DrawdleMainTest
 {
-	private final GL10 mGL = GraphicsTest.Gl(new HashMap<String, Integer>());
+	private final GL10 mGL = GraphicsTest.Gl(new HashMap<String, Integer>(), new HashMap<String, Object[]>());
 	private ActivityController<DrawdleMain> mController;
 	private DrawdleView mView;
 	private GLSurfaceView.Renderer mRenderer;

@@ -24,12 +24,13 @@ import oss.Common.ITexture;
 @RunWith(RobolectricTestRunner.class)
 public class GraphicsTest
 {
-	/** A GL10 that does nothing and counts its calls by name. */
-	public static GL10 Gl(HashMap<String, Integer> calls)
+	/** A GL10 that does nothing, counting its calls by name and keeping the last arguments. */
+	public static GL10 Gl(HashMap<String, Integer> calls, HashMap<String, Object[]> args)
 	{
 		return (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) ->
 		{
 			calls.merge(m.getName(), 1, Integer::sum);
+			args.put(m.getName(), a);
 			return m.getReturnType() == int.class ? (Object)0 : m.getReturnType() == boolean.class ? (Object)false : null;
 		});
 	}
@@ -40,7 +41,7 @@ public class GraphicsTest
 		HashMap<String, Integer> calls = new HashMap<String, Integer>();
 		Context context = RuntimeEnvironment.getApplication();
 		Graphics graphics = new Graphics(context);
-		graphics.Initialize(Gl(calls));
+		graphics.Initialize(Gl(calls, new HashMap<String, Object[]>()));
 		ITexture box = graphics.LoadTexture("save_game_box", true);
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.save_game_box);
 		assertEquals(bitmap.getWidth(), box.GetWidth());
@@ -56,5 +57,18 @@ public class GraphicsTest
 		graphics.PreloadAllTextures();
 		assertEquals(2, (int)calls.get("glGenTextures"));
 		assertSame(box, graphics.LoadTexture("save_game_box", true));
+	}
+
+	@Test
+	public void HdPrefersTheTwinAndKeepsTheDrawableSize()
+	{
+		HashMap<String, Object[]> args = new HashMap<String, Object[]>();
+		DrawdleGraphics graphics = new DrawdleGraphics(RuntimeEnvironment.getApplication());
+		graphics.Initialize(Gl(new HashMap<String, Integer>(), args));
+		graphics.SetUseHD(true);
+		assertEquals(64, graphics.LoadTexture("balloon", true).GetWidth());
+		assertEquals(128, args.get("glTexImage2D")[3]);
+		graphics.LoadTexture("peg", true);
+		assertEquals(16, args.get("glTexImage2D")[3]);
 	}
 }

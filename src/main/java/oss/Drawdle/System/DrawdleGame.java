@@ -148,22 +148,19 @@ public class DrawdleGame implements IGame
 	
 	public static boolean IsTrialVersion()
 	{
-		return sExternal != null && sExternal.IsTrialVersion();
+		return sExternal.IsTrialVersion();
 	}
 	
 	
 	public static void GoToPurchasePage()
 	{
-		if (sExternal != null)
-		{
-			sExternal.GoToPurchasePage();
-		}
+		sExternal.GoToPurchasePage();
 	}
 	
 	
 	public static boolean AlwaysDisableTrinkets()
 	{
-		return sExternal != null && sExternal.AlwaysDisableTrinkets();
+		return sExternal.AlwaysDisableTrinkets();
 	}
 	
 	

@@ -31,7 +31,7 @@ public class LevelScreenTest
 	private final DrawdlePointerInput mInput = new DrawdlePointerInput();
 	private LevelScreen mLevel;
 	private String mTrinketsEnabled = "";
-	private IDrawdleExternal mExternal;
+	private IDrawdleExternal mExternal = Fake(IDrawdleExternal.class, (p, m, a) -> false);
 	
 	
 	@SuppressWarnings("unchecked")

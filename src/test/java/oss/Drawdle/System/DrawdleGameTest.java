@@ -99,7 +99,7 @@ public class DrawdleGameTest
 				return new ByteArrayInputStream(mLevel.getBytes());
 			}
 		};
-		new DrawdleGame(mResources, null);
+		new DrawdleGame(mResources, new DrawdleExternal(mActivity));
 	}
 
 	private void Start()

@@ -18,7 +18,6 @@ public class Swing extends StaticPolygon implements ISwingable
 	private Vertex mPivot;
 	private float mLength;
 	private float mRotation;
-	private float mAngle;
 	
 	
 	public Swing(float pivotX, float pivotY, float length)
@@ -40,19 +39,6 @@ public class Swing extends StaticPolygon implements ISwingable
 	}
 	
 	
-	public float GetLength()
-	{
-		return mLength;
-	}
-	
-	
-	/** Radians (CCW) from hanging straight down. */
-	public float GetAngle()
-	{
-		return mAngle;
-	}
-	
-	
 	/** Turns by -t times the rotation about the pivot. */
 	@Override
 	public void Revert(float t)
@@ -65,7 +51,6 @@ public class Swing extends StaticPolygon implements ISwingable
 		float sin = (float)Math.sin(angle);
 		Rotate(angle);
 		Translate(mPivot.x + dx * cos - dy * sin - centre.x, mPivot.y + dx * sin + dy * cos - centre.y);
-		mAngle += angle;
 	}
 	
 	

@@ -3,8 +3,9 @@ package oss.Drawdle.System;
 import oss.Common.IPointerInput;
 
 /**
- * Two pointers in native game units, y up, and whether Back was pressed this frame. A released
- * pointer reads -9999 divided by the screen scale, so "down" is a threshold.
+ * The first pointer in native game units, y up, and whether Back was pressed this frame. A released
+ * pointer reads -9999 divided by the screen scale, so "down" is a threshold. No screen uses the
+ * second pointer.
  */
 public class DrawdlePointerInput implements IPointerInput
 {
@@ -12,8 +13,6 @@ public class DrawdlePointerInput implements IPointerInput
 	
 	private int mX1;
 	private int mY1;
-	private int mX2;
-	private int mY2;
 	private boolean mBackPressed;
 	
 	
@@ -21,8 +20,6 @@ public class DrawdlePointerInput implements IPointerInput
 	{
 		mX1 = x1;
 		mY1 = y1;
-		mX2 = x2;
-		mY2 = y2;
 		mBackPressed = backPressed;
 	}
 	
@@ -39,18 +36,6 @@ public class DrawdlePointerInput implements IPointerInput
 	}
 	
 	
-	public int GetX2()
-	{
-		return mX2;
-	}
-	
-	
-	public int GetY2()
-	{
-		return mY2;
-	}
-	
-	
 	public boolean BackPressed()
 	{
 		return mBackPressed;
@@ -60,11 +45,5 @@ public class DrawdlePointerInput implements IPointerInput
 	public boolean IsDown1()
 	{
 		return mX1 > RELEASED_BELOW && mY1 > RELEASED_BELOW;
-	}
-	
-	
-	public boolean IsDown2()
-	{
-		return mX2 > RELEASED_BELOW && mY2 > RELEASED_BELOW;
 	}
 }

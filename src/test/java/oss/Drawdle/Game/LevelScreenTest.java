@@ -228,7 +228,8 @@ public class LevelScreenTest
 		Square(150, 330, 30);
 		Touch(165, 345, 215, 355);
 		Frames(40);
-		assertTrue(((Swing)Drawn("DrawSwing").get(0)).GetAngle() > 0.05f);
+		// The plank's middle hangs 75 below its pivot at x 280: a turn of 0.05 rad moves it 3.7 right.
+		assertTrue(((Swing)Drawn("DrawSwing").get(0)).GetPosition().x > 283.7f);
 	}
 	
 	

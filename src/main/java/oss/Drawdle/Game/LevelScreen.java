@@ -127,7 +127,6 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 		mGold = null;
 		mDoodles = 0;
 		mTime = 0;
-		mScore = 0;
 		mWinScreen = null;
 		mSketching = false;
 		mAimed = null;
@@ -449,8 +448,9 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 		{
 			mGoal.Paint();
 			mSoundApi.PlayDoodlePaintSound();
-			mScore = 1 + (mGold == null || mGold.IsCollected() ? 1 : 0) + (mDoodles <= mPar ? 1 : 0);
-			mWinScreen = new WinScreen(mScore);
+			int stars = 1 + (mGold == null || mGold.IsCollected() ? 1 : 0) + (mDoodles <= mPar ? 1 : 0);
+			mScore = Math.max(mScore, stars);
+			mWinScreen = new WinScreen(stars);
 			mWinScreen.Initialize(mWidth, mHeight, mDrawingApi, mSoundApi);
 		}
 	}
@@ -618,7 +618,7 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 	}
 	
 	
-	/** Stars 1..3 when won, 0 when quit. */
+	/** The most stars won in this visit, retries included; 0 when none was won. */
 	public int GetScore()
 	{
 		return mScore;

@@ -131,7 +131,7 @@ public class LevelScreenTest
 	
 	
 	@Test
-	public void StarsCountGoldAndParAndRetryRestarts()
+	public void StarsCountGoldAndParAndRetryRestartsButKeepsThem()
 	{
 		Open("e1m5");
 		Square(120, 300, 20);
@@ -146,6 +146,11 @@ public class LevelScreenTest
 		assertTrue(Drawn("DrawEssence").isEmpty());
 		assertFalse(((DoodleGoal)Drawn("DrawDoodleGoal").get(0)).IsPainted());
 		assertFalse(((Gold)Drawn("DrawGold").get(0)).IsCollected());
+		// The stars won before the retry stay when the level is quit through the tab.
+		Back();
+		Touch(336, 416);
+		assertTrue(mLevel.IsFinished());
+		assertEquals(2, mLevel.GetScore());
 	}
 	
 	

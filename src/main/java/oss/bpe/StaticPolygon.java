@@ -17,6 +17,20 @@ public class StaticPolygon implements IPolygon
 	private boolean mNoClip;
 	private ArrayList<ITwoDimensional> mNoClipList = new ArrayList<ITwoDimensional>();
 	
+	public StaticPolygon()
+	{
+	}
+	
+	// A finished polygon from its corners, given as x, y pairs.
+	public StaticPolygon(float[] coordinates)
+	{
+		for (int i = 0; i + 1 < coordinates.length; i += 2)
+		{
+			AddVertex(coordinates[i], coordinates[i + 1]);
+		}
+		Set();
+	}
+	
 	// Stores a copy of v.
 	public void AddVertex(Vertex v)
 	{

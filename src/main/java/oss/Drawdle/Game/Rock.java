@@ -15,11 +15,7 @@ public class Rock extends StaticPolygon implements IStatic, IMass
 	/** coordinates holds the corners as x, y pairs. */
 	public Rock(float[] coordinates)
 	{
-		for (int i = 0; i + 1 < coordinates.length; i += 2)
-		{
-			AddVertex(coordinates[i], coordinates[i + 1]);
-		}
-		Set();
+		super(coordinates);
 	}
 	
 	

@@ -318,12 +318,12 @@ public class CanvasGraphics implements IDrawingAPI {
 		// Look up the drawable resource id by its field name
 		try {
 			// filePath must be a field name in R.drawable, with no path or extension. If the
-			// lookup fails, id stays 0 and getDrawable then throws Resources.NotFoundException.
+			// lookup fails, Resources.NotFoundException names it.
 			Field field = R.drawable.class.getDeclaredField(filePath);
 			id = field.getInt(null);
 		} catch (Exception e) {
 			
-			e.printStackTrace(); 
+			throw new Resources.NotFoundException(filePath);
 		}
 		
 		Resources resources = mContext.getResources();

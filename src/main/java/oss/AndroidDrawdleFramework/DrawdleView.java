@@ -22,7 +22,7 @@ public class DrawdleView extends SurfaceView implements SurfaceHolder.Callback {
     
 	/**
 	 * Game loop thread. It shares all mutable state with the UI thread under the SurfaceHolder's
-	 * lock.
+	 * lock, except the volatile run flag.
 	 */
 	class DrawdleThread extends Thread {
 		/*
@@ -33,7 +33,7 @@ public class DrawdleView extends SurfaceView implements SurfaceHolder.Callback {
 
 		private long mLastTime;
 		private int mMode;
-		private boolean mRunning;
+		private volatile boolean mRunning;
 
 		private float mTouchX;
 		private float mTouchY;
@@ -263,6 +263,8 @@ public class DrawdleView extends SurfaceView implements SurfaceHolder.Callback {
 	 * used.
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A thread that ended with the last surface cannot start again, so a new one is made.
+		if(mThread.getState() == Thread.State.TERMINATED) mThread = new DrawdleThread(holder, mContext, mThread.mHandler);
 		Canvas canvas = null;
 		try {
 			canvas = holder.lockCanvas();

@@ -45,16 +45,13 @@ public class ResourceManager implements IResourceManager
 	public InputStream GetSaveGame(String path)
 	{
 		InputStream inputStream = null;
-		OutputStream outputStream = null;
 		
 		if(!FileExists(path))
 		{
-			try
+			// The stream is closed on a failed write too.
+			try (OutputStream outputStream = mContext.openFileOutput(path, Context.MODE_PRIVATE))
 			{
-				outputStream = mContext.openFileOutput(path, Context.MODE_PRIVATE);
 				outputStream.write((byte)0);
-				outputStream.close();
-				outputStream = null;
 			}
 			catch (IOException e)
 			{
@@ -124,7 +121,7 @@ public class ResourceManager implements IResourceManager
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new Resources.NotFoundException(resource);
 		}
 		
 		return mResources.openRawResource(id);

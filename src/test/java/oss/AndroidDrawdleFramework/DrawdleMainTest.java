@@ -40,6 +40,7 @@ public class DrawdleMainTest
 	private ActivityController<DrawdleMain> mController;
 	private DrawdleView mView;
 	private GLSurfaceView.Renderer mRenderer;
+	private SurfaceHolder mHolder;
 	private Throwable mError;
 	private final Thread.UncaughtExceptionHandler mAcraHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -53,7 +54,7 @@ public class DrawdleMainTest
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(mView, "mGLThread"), "requestExitAndWait");
 		SurfaceHolder fake = shadowOf(mView).getFakeSurfaceHolder();
 		Rect frame = new Rect(0, 0, width, height);
-		SurfaceHolder holder = (SurfaceHolder)Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+		SurfaceHolder holder = mHolder = (SurfaceHolder)Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
 			(p, m, a) -> m.getName().equals("getSurfaceFrame") ? frame : m.invoke(fake, a));
 		mView.surfaceCreated(holder);
 		mView.surfaceChanged(holder, PixelFormat.RGB_565, width, height);
@@ -110,6 +111,24 @@ public class DrawdleMainTest
 		DrawdlePointerInput input = ReflectionHelpers.getField(ReflectionHelpers.getField(mView, "mThread"), "mPointerInput");
 		assertEquals(400, input.GetX1());
 		assertEquals(400, input.GetY1());
+	}
+
+	@Test
+	public void ALostSurfaceEndsTheGameThreadAndANewOneStartsAnother() throws Exception
+	{
+		Start(1280, 720);
+		Thread thread = ReflectionHelpers.getField(mView, "mThread");
+		mView.surfaceDestroyed(mHolder);
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+		mView.surfaceCreated(mHolder);
+		assertTrue(((Thread)ReflectionHelpers.getField(mView, "mThread")).isAlive());
+		Frames(2);
+		DrawdlePointerInput input = ReflectionHelpers.getField(ReflectionHelpers.getField(mView, "mThread"), "mPointerInput");
+		assertFalse(input.IsDown1());
+		mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 120, 0));
+		Frames(5);
+		assertEquals(400, input.GetX1());
 	}
 
 	@Test

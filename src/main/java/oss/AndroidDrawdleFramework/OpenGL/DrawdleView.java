@@ -34,11 +34,11 @@ public class DrawdleView extends GLSurfaceView
 		private final DrawdleView mView;
 		private SurfaceHolder mSurfaceHolder;
 
-		private boolean mRunning;
+		private volatile boolean mRunning;
 		private int mMode;
 
-		private float mTouchX, mTouchX_2;
-		private float mTouchY, mTouchY_2;
+		private float mTouchX = -9999, mTouchX_2 = -9999;
+		private float mTouchY = -9999, mTouchY_2 = -9999;
 		/**
 		 * -9999 marks a free slot. Real pointer ids are never negative, which the move handler
 		 * relies on.
@@ -107,6 +107,12 @@ public class DrawdleView extends GLSurfaceView
 						mTouch2Id = -9999;
 					}
 				} break;
+
+				case MotionEvent.ACTION_CANCEL:
+					// The system took the gesture, so every pointer is up.
+					mTouchX = -9999; mTouchY = -9999; mTouch1Id = -9999;
+					mTouchX_2 = -9999; mTouchY_2 = -9999; mTouch2Id = -9999;
+					break;
 					
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_POINTER_DOWN:
@@ -114,7 +120,7 @@ public class DrawdleView extends GLSurfaceView
 					if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
 						touchIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
-					if (mTouch1Id == -9999 && mTouch2Id == -9999)
+					if (mTouch1Id == -9999)
 					{
 						mTouchX = e.getX(touchIndex);
 						// Flips y so it grows upward, like the GL projection.
@@ -219,8 +225,8 @@ public class DrawdleView extends GLSurfaceView
 				try
 				{
 					// Blocks until the renderer draws and notifies, so the game runs one update
-					// per drawn frame.
-					mGame.wait();
+					// per drawn frame. setRunning also notifies, so a stop never waits for a draw.
+					if (mRunning) mGame.wait();
 				}
 				catch (InterruptedException e)
 				{
@@ -250,7 +256,11 @@ public class DrawdleView extends GLSurfaceView
 
 		public void setRunning(boolean running)
 		{
-			mRunning = running;
+			synchronized (mGame)
+			{
+				mRunning = running;
+				mGame.notifyAll();
+			}
 		}
 
 		public void setSurfaceSize(int width, int height)
@@ -431,7 +441,7 @@ public class DrawdleView extends GLSurfaceView
 				if(threadState == Thread.State.NEW)
 					mThread.start();
 				else
-					mThread.resume();
+					mThread.unpause();
 			}
 		}
 	}

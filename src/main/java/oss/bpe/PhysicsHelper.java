@@ -1561,7 +1561,8 @@ public class PhysicsHelper
 			cl = CollisionLocationFactory.NewCollisionLocation();
 			vect.Normalize();
 			cl.normal = vect;
-			cl.point = VertexFactory.NewVertex(C.GetXPos() + (vect.x * C.GetRadius()), C.GetYPos() + vect.y * C.GetRadius());
+			// The point is on the rim facing the particle.
+			cl.point = VertexFactory.NewVertex(C.GetXPos() - (vect.x * C.GetRadius()), C.GetYPos() - vect.y * C.GetRadius());
 		}
 		
 		return cl;
@@ -1620,7 +1621,8 @@ public class PhysicsHelper
 		{
 			normal.Normalize();
 			cd = CollisionLocationFactory.NewCollisionLocation();
-			cd.point = VertexFactory.NewVertex(B.GetXPos() + normal.x * B.GetRadius(), B.GetYPos() + normal.y * B.GetRadius());
+			// The point is on B's rim facing A.
+			cd.point = VertexFactory.NewVertex(B.GetXPos() - normal.x * B.GetRadius(), B.GetYPos() - normal.y * B.GetRadius());
 			cd.normal = normal;
 		}
 		else
@@ -1931,6 +1933,12 @@ public class PhysicsHelper
 				cd = CollisionLocationFactory.NewCollisionLocation();
 				cd.point = VertexFactory.NewVertex();
 				cd.normal = VectorFactory.NewVector();
+				// With one polygon wholly inside the other no edges cross, so a centroid inside
+				// both stands in for the contact.
+				if (collisionPoints.isEmpty())
+				{
+					collisionPoints.add(VertexFactory.NewVertex(B.Contains(A.Centroid()) ? A.Centroid() : B.Centroid()));
+				}
 				for (int index = 0; index < collisionPoints.size(); index++)
 				{
 					Vertex point = collisionPoints.get(index);
@@ -2484,9 +2492,12 @@ public class PhysicsHelper
 			return false;
 		}
 		
-		// working lists for the intersecting portions below
+		// working lists for the intersecting portions below, copied before the difference walk
+		// uses up the originals
 		ArrayList<Vertex> intersectEnteringPoints = VertexArrayFactory.NewVertexArray();
+		intersectEnteringPoints.addAll(enteringPoints);
 		ArrayList<Vertex> intersectExitingPoints = VertexArrayFactory.NewVertexArray();
+		intersectExitingPoints.addAll(exitingPoints);
 		
 		// there could be no intersecting points whatsoever, in which case there's no difference
 		Vertex exitVert, enterVert, v;

@@ -257,21 +257,56 @@ public class PhysicsHelperTest
 		ArrayList<ArrayList<Vertex>> intersection = new ArrayList<ArrayList<Vertex>>();
 		assertTrue(PhysicsHelper.Subtract(box, new StaticCircle(1, 2.1f, 0.5f), difference, intersection));
 		assertEquals(1, difference.size());
-		StaticPolygon rest = new StaticPolygon();
+		StaticPolygon rest = Polygon(difference.get(0));
+		// the circle's part below y = 2 is about 0.29
+		assertEquals(3.71f, Area(difference.get(0)), 0.02f);
+		assertFalse(rest.Contains(1, 1.8f));
+		assertTrue(rest.Contains(1, 1.5f));
+		assertTrue(rest.Contains(0.2f, 1.9f));
+		assertEquals(1, intersection.size());
+		StaticPolygon notch = Polygon(intersection.get(0));
+		assertEquals(0.29f, Area(intersection.get(0)), 0.02f);
+		assertTrue(notch.Contains(1, 1.8f));
+	}
+	
+	@Test
+	public void ContactPointsLieWhereTheBodiesOverlap()
+	{
+		CollisionLocation circles = PhysicsHelper.GetCollisionLocation(new StaticCircle(0, 0, 1), new StaticCircle(1.5f, 0, 1));
+		assertTrue(circles.point.x >= 0.5f && circles.point.x <= 1f);
+		assertEquals(1, PhysicsHelper.GetCollisionLocation(new StaticCircle(0, 0, 1), new Dot(0.9f, 0)).point.x, 1e-5f);
+		StaticPolygon inner = Box(new StaticPolygon(), 1, 1, 1, 1);
+		assertTrue(inner.Contains(PhysicsHelper.GetCollisionLocation(inner, Box(new StaticPolygon(), 0, 0, 4, 4)).point));
+	}
+	
+	static class Dot extends StaticCircle implements IParticle
+	{
+		Dot(float x, float y)
+		{
+			super(x, y, 0);
+		}
+	}
+	
+	static float Area(ArrayList<Vertex> points)
+	{
 		float area = 0;
-		ArrayList<Vertex> points = difference.get(0);
 		for (int i = 0; i < points.size(); i++)
 		{
 			Vertex a = points.get(i), b = points.get((i + 1) % points.size());
 			area += (a.x * b.y - b.x * a.y) / 2;
-			rest.AddVertex(a);
 		}
-		rest.Set();
-		// the circle's part below y = 2 is about 0.29
-		assertEquals(3.71f, Math.abs(area), 0.02f);
-		assertFalse(rest.Contains(1, 1.8f));
-		assertTrue(rest.Contains(1, 1.5f));
-		assertTrue(rest.Contains(0.2f, 1.9f));
+		return Math.abs(area);
+	}
+	
+	static StaticPolygon Polygon(ArrayList<Vertex> points)
+	{
+		StaticPolygon polygon = new StaticPolygon();
+		for (Vertex point : points)
+		{
+			polygon.AddVertex(point);
+		}
+		polygon.Set();
+		return polygon;
 	}
 	
 	@Test

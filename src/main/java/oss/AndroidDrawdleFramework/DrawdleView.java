@@ -120,7 +120,7 @@ public class DrawdleView extends SurfaceView implements SurfaceHolder.Callback {
                 ticks = 0;
             }
             // Converts milliseconds to seconds. For example, 16 ms becomes 0.016.
-            float seconds = ((float) ticks) / 1000f;
+            float seconds = ticks / 1000f;
             
             // Touch coordinates are truncated to whole pixels.
             mPointerInput.Set((int)mTouchX, (int)mTouchY, mTouchDown, false);

@@ -389,7 +389,7 @@ public class PhysicsHelper
 			int i;
 			for (i = 0; i < setA.size(); i++)
 			{
-				Rectangle boundBox = ((ITwoDimensional)setA.get(i)).Bounds();
+				Rectangle boundBox = setA.get(i).Bounds();
 				// An item whose bounds meet both children goes into both lists. An item meeting
 				// neither child is dropped from the search.
 				if (child1.intersects(boundBox))
@@ -405,7 +405,7 @@ public class PhysicsHelper
 			// add only Dynamics that are in each child quad to each list
 			for (i = 0; i < setB.size(); i++)
 			{
-				Rectangle boundBox = ((ITwoDimensional)setB.get(i)).Bounds();
+				Rectangle boundBox = setB.get(i).Bounds();
 				if (child1.intersects(boundBox))
 				{
 					setB1.add(setB.get(i));
@@ -443,7 +443,7 @@ public class PhysicsHelper
 			// add only IDynamic items in each child quad tree to each set
 			for (int i = 0; i < setA.size(); i++)
 			{
-				Rectangle boundBox = ((ITwoDimensional)setA.get(i)).Bounds();
+				Rectangle boundBox = setA.get(i).Bounds();
 				if (child1.intersects(boundBox))
 				{
 					set1.add(setA.get(i));
@@ -761,7 +761,7 @@ public class PhysicsHelper
 		// The value returned is |Δv|·m + |Δω|·I, not j, so listeners get a different measure from
 		// the one the moveable pair returns.
 		float linearVelocityEnergy = deltaBVelocity.Length()* B.Mass();
-		float angularVelocityEnergy = (float)Math.abs(deltaBRotation) * B.MomentOfInertia();
+		float angularVelocityEnergy = Math.abs(deltaBRotation) * B.MomentOfInertia();
 		
 		return linearVelocityEnergy + angularVelocityEnergy;
 	}
@@ -776,7 +776,7 @@ public class PhysicsHelper
 		
 		// For B, just reverse the direction of rotation
  		B.SetRotation(B.GetRotation() * -1 * coefOfRestitution);
-		return (float)Math.abs(B.GetRotation() * B.MomentOfInertia());
+		return Math.abs(B.GetRotation() * B.MomentOfInertia());
 	}
 	
 	private static float HandleCollisionInternal(IMoveable A, ISwingable B, Vertex point, Vector normal, float coefOfRestitution)
@@ -848,7 +848,7 @@ public class PhysicsHelper
 		B.SetRotation(deltaBRotation);
 		
 		float linearVelocityEnergy = deltaAVelocity.Length() * A.Mass();
-		float angularVelocityEnergy = (float)Math.abs(deltaARotation) * A.MomentOfInertia();
+		float angularVelocityEnergy = Math.abs(deltaARotation) * A.MomentOfInertia();
 		
 		return linearVelocityEnergy + angularVelocityEnergy;
 	}
@@ -1364,9 +1364,9 @@ public class PhysicsHelper
 			ArrayList <CollisionLocation> collisions = CollisionLocationArrayFactory.NewCollisionLocationArray();
 			for (int i = 0; i < A.Children().size(); i++)
 			{
-				if (IsColliding((ITwoDimensional)A.Children().get(i), B))
+				if (IsColliding(A.Children().get(i), B))
 				{
-					CollisionLocation cl = GetCollisionLocation((ITwoDimensional)A.Children().get(i), B);
+					CollisionLocation cl = GetCollisionLocation(A.Children().get(i), B);
 					if (null != cl)
 					{
 						collisions.add(cl);
@@ -1388,9 +1388,9 @@ public class PhysicsHelper
 			ArrayList <CollisionLocation> collisions = CollisionLocationArrayFactory.NewCollisionLocationArray();
 			for (int i = 0; i < B.Children().size(); i++)
 			{
-				if (IsColliding(A, (ITwoDimensional)B.Children().get(i)))
+				if (IsColliding(A, B.Children().get(i)))
 				{
-					CollisionLocation cl = GetCollisionLocation(A, (ITwoDimensional)B.Children().get(i));
+					CollisionLocation cl = GetCollisionLocation(A, B.Children().get(i));
 					if (null != cl)
 					{
 						collisions.add(cl);
@@ -2046,7 +2046,7 @@ public class PhysicsHelper
 			// A single colliding child is enough; children are tested against the whole of B.
 			for (int i = 0; i < A.Children().size(); i++)
 			{
-				if (IsColliding((ITwoDimensional)A.Children().get(i), B))
+				if (IsColliding(A.Children().get(i), B))
 				{
 					return true;
 				}
@@ -2057,7 +2057,7 @@ public class PhysicsHelper
 		{
 			for (int i = 0; i < B.Children().size(); i++)
 			{
-				if (IsColliding(A, (ITwoDimensional)B.Children().get(i)))
+				if (IsColliding(A, B.Children().get(i)))
 				{
 					return true;
 				}
@@ -2677,7 +2677,7 @@ public class PhysicsHelper
 			CollisionLocation closestCol = null;
 			for (int i = 0; i < physical.Children().size(); i++)
 			{
-				CollisionLocation loc = GetCollisionLocation((ITwoDimensional)physical.Children().get(i), start, end);
+				CollisionLocation loc = GetCollisionLocation(physical.Children().get(i), start, end);
 				
 				// each method ensures that the point is within range. So we just have to find the closest
 				// one to start.
@@ -2863,7 +2863,7 @@ public class PhysicsHelper
 				v.clear();
 			}
 	
-			return (ArrayList<CollisionLocation>) v;
+			return v;
 		}
 	}
 	
@@ -3025,7 +3025,7 @@ public class PhysicsHelper
 				v.clear();
 			}
 	
-			return (ArrayList<IDynamic>) v;
+			return v;
 		}
 	}
 	
@@ -3073,7 +3073,7 @@ public class PhysicsHelper
 				v.clear();
 			}
 
-			return (ArrayList<Vector>) v;
+			return v;
 		}
 	}
 	
@@ -3197,7 +3197,7 @@ public class PhysicsHelper
 				v.clear();
 			}
 
-			return (ArrayList<Vertex>) v;
+			return v;
 		}
 	}
 	
@@ -3315,7 +3315,7 @@ public class PhysicsHelper
 				v.clear();
 			}
 
-			return (ArrayList<ICollisionListener>) v;
+			return v;
 		}
 	}
 }

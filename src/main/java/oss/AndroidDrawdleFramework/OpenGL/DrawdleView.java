@@ -180,10 +180,10 @@ public class DrawdleView extends GLSurfaceView
 			synchronized (mSurfaceHolder)
 			{
 				// Converts screen pixels to native units, e.g. a scale of 1.5 maps x 1200 to 800.
-				mPointerInput.Set((int)Math.round(mTouchX/mScreenOverNativeX),
-											(int)Math.round(mTouchY/mScreenOverNativeY),
-											(int)Math.round(mTouchX_2/mScreenOverNativeX),
-											(int)Math.round(mTouchY_2/mScreenOverNativeY),
+				mPointerInput.Set(Math.round(mTouchX/mScreenOverNativeX),
+											Math.round(mTouchY/mScreenOverNativeY),
+											Math.round(mTouchX_2/mScreenOverNativeX),
+											Math.round(mTouchY_2/mScreenOverNativeY),
 											mBackPressed);
 				// A back press is delivered to exactly one update.
 				mBackPressed = false;

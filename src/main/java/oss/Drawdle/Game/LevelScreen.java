@@ -429,7 +429,7 @@ public class LevelScreen implements IGameScreen, ICollisionListener
 		}
 		for (int i = mDynamics.size() - 1; i >= 0; i--)
 		{
-			if (!((ITwoDimensional)mDynamics.get(i)).Bounds().intersects(mPlayArea))
+			if (!mDynamics.get(i).Bounds().intersects(mPlayArea))
 			{
 				mGoalLost |= mDynamics.get(i) == mGoal;
 				mDynamics.remove(i);

@@ -813,20 +813,20 @@ public class HomeScreen implements IGameScreen
         aDrawingAPI.DrawTexture(mStar24Texture, numberX,numberY);
 
 
-        LevelRecord record = (LevelRecord)mSaveGame.GetData().get("e1s1");
+        LevelRecord record = mSaveGame.GetData().get("e1s1");
         // A hat is shown for each of the four levels only when its recorded score is 3.
         if (record != null && record.GetScore() == 3)
           aDrawingAPI.DrawTexture(mHat1, 0, numberY);
 
-        record = (LevelRecord)mSaveGame.GetData().get("e1s2");
+        record = mSaveGame.GetData().get("e1s2");
         if (record != null && record.GetScore() == 3)
           aDrawingAPI.DrawTexture(mHat2, 26, numberY);
 
-        record = (LevelRecord)mSaveGame.GetData().get("e1s3");
+        record = mSaveGame.GetData().get("e1s3");
         if (record != null && record.GetScore() == 3)
           aDrawingAPI.DrawTexture(mHat3, 54, numberY);
 
-        record = (LevelRecord)mSaveGame.GetData().get("e1s4");
+        record = mSaveGame.GetData().get("e1s4");
         if (record != null && record.GetScore() == 3)
           aDrawingAPI.DrawTexture(mHat4, 80, numberY);
 

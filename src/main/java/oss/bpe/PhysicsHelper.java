@@ -683,9 +683,7 @@ public class PhysicsHelper
 			float deltaBRotation = (rBPPerp.Dot(jn) / B.MomentOfInertia()) * -1;
  
 			// Apply changes
-			float f2 = A.GetVelocity().x + deltaAVelocity.x;
-			float y = A.GetVelocity().y;
-			A.SetVelocity(f2, y + deltaAVelocity.y);
+			A.SetVelocity(A.GetVelocity().x + deltaAVelocity.x, A.GetVelocity().y + deltaAVelocity.y);
 			deltaARotation += A.GetRotation();
 			A.SetRotation(deltaARotation);
 			
@@ -916,9 +914,7 @@ public class PhysicsHelper
 		float deltaARotation = rAPPerp.Dot(jn) / moveable.MomentOfInertia();
 	
 		// Apply changes
-		float f3 = moveable.GetVelocity().x + deltaAVelocity.x;
-		float y = moveable.GetVelocity().y;
-		moveable.SetVelocity(f3, y + deltaAVelocity.y);
+		moveable.SetVelocity(moveable.GetVelocity().x + deltaAVelocity.x, moveable.GetVelocity().y + deltaAVelocity.y);
 		deltaARotation += moveable.GetRotation();
 		moveable.SetRotation(deltaARotation);
 	}
@@ -1076,11 +1072,9 @@ public class PhysicsHelper
 			}
 			
 			// bust it all the way back
-			float multiplier = -1f;
 			// This undoes the accumulated rollback so that finding the time of impact has no net
 			// effect on position. It relies on Revert(-x) cancelling Revert(x).
-			multiplier *= rollback;
-			A.Revert(multiplier);
+			A.Revert(-1f * rollback);
 			B.Revert(-1f * rollback);
 			
 			// and since we're here...
@@ -1155,9 +1149,7 @@ public class PhysicsHelper
 			}
 			
 			// bust it all the way back
-			float multiplier = -1f;
-			multiplier *= rollback;
-			A.Revert(multiplier);
+			A.Revert(-1f * rollback);
 			B.Revert(-1f * rollback);
 			
 			// and since we're here...
@@ -1209,9 +1201,7 @@ public class PhysicsHelper
 			}
 			
 			// bust it all the way back
-			float multiplier = -1f;
-			multiplier *= rollback;
-			A.Revert(multiplier);
+			A.Revert(-1f * rollback);
 			B.Revert(-1f * rollback);
 			
 			// and since we're here...
@@ -2804,8 +2794,7 @@ public class PhysicsHelper
 			sorted = true;
 			for (int i = 0; i < list.size() - 1; i++)
 			{
-				int n = list.get(i).compareTo(list.get(i + 1));
-				if (n > 0)
+				if (list.get(i).compareTo(list.get(i + 1)) > 0)
 				{
 					object = list.get(i);
 					list.set(i, list.get(i + 1));

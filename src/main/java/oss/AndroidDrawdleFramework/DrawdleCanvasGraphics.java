@@ -62,7 +62,7 @@ IDrawdleDrawingApi {
 	}
 
 	@Override
-	public void DrawRubberBand(RubberBand s) {
+	public void DrawRubberBand(RubberBand rubberBand) {
 		//TODO:
 	}
 

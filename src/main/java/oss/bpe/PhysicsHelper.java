@@ -1059,15 +1059,15 @@ public class PhysicsHelper
 				A.Revert(rate);
 				B.Revert(rate);
 				
-				boolean z = IsColliding(A, B);
+				boolean colliding = IsColliding(A, B);
 				
 				// if the colliding state changed, reverse the rate modifier
-				if (z != interpenetrating)
+				if (colliding != interpenetrating)
 				{
 					// When the overlap state changes, the search reverses direction. A negative
 					// rate moves the objects forward again in time.
 					rate *= -1f;
-					interpenetrating = z;
+					interpenetrating = colliding;
 				}
 			}
 			
@@ -1140,11 +1140,11 @@ public class PhysicsHelper
 				rollback += rate;
 				A.Revert(rate);
 				B.Revert(rate);
-				boolean z = IsColliding(A, B);
-				if (z != interpenetrating)
+				boolean colliding = IsColliding(A, B);
+				if (colliding != interpenetrating)
 				{
 					rate *= -1f;
-					interpenetrating = z;
+					interpenetrating = colliding;
 				}
 			}
 			
@@ -1191,11 +1191,11 @@ public class PhysicsHelper
 				rollback += rate;
 				A.Revert(rate);
 				B.Revert(rate);
-				boolean z = IsColliding(A, B);
+				boolean colliding = IsColliding(A, B);
 
-				if (z != interpenetrating)
+				if (colliding != interpenetrating)
 				{
-					interpenetrating = z;
+					interpenetrating = colliding;
 					rate *= -1f;
 				}
 			}
@@ -1254,10 +1254,10 @@ public class PhysicsHelper
 
 				rollback += rate;
 				B.Revert(rate);
-				boolean z = IsColliding(A, B);
-				if (z != interpenetrating)
+				boolean colliding = IsColliding(A, B);
+				if (colliding != interpenetrating)
 				{
-					interpenetrating = z;
+					interpenetrating = colliding;
 					rate *= -1f;
 				}
 			}
@@ -1302,10 +1302,10 @@ public class PhysicsHelper
 	
 				rollback += rate;
 				B.Revert(rate);
-				boolean z = IsColliding(A, B);
-				if (z != interpenetrating)
+				boolean colliding = IsColliding(A, B);
+				if (colliding != interpenetrating)
 				{
-					interpenetrating = z;
+					interpenetrating = colliding;
 					rate *= -1f;
 				}
 			}

@@ -73,7 +73,7 @@ public class DrawdleGame implements IGame
 		}
 		if (mScreen == mHome)
 		{
-			if (mHome.QuiteRequested())
+			if (mHome.QuitRequested())
 			{
 				mQuitRequested = true;
 				return;

@@ -759,13 +759,13 @@ public class HomeScreen implements IGameScreen
         {
           aDrawingAPI.SetColor(1, 1, 1, 0.15f);
         }
-        int data = mSaveGame.GetTotalStars();
+        int totalStars = mSaveGame.GetTotalStars();
 
         int numberX = (int)(mPhysical.Bounds().width-NUMBER_WIDTH);
         // The star count row is drawn 26 from the box edge (number height plus 2), right-aligned
         // to the box width.
         int numberY = -NUMBER_HEIGHT-2;
-        int digit = data % 10;
+        int digit = totalStars % 10;
         aDrawingAPI.DrawTexture(mNumbers[digit], numberX,numberY);
 
         int widthFactor = 1;
@@ -775,22 +775,22 @@ public class HomeScreen implements IGameScreen
         }
 
 
-        if(data >= 10)
+        if(totalStars >= 10)
         {
           numberX-=2;
           numberX-=NUMBER_WIDTH;
-          digit = (data % 100)/10;
+          digit = (totalStars % 100)/10;
           aDrawingAPI.DrawTexture(mNumbers[digit], numberX,numberY);
           if(digit == 1)
           {
             widthFactor = 2;
           }
           else{ widthFactor = 1; }
-          if(data >= 100)
+          if(totalStars >= 100)
           {
             numberX-=2;
             numberX-=NUMBER_WIDTH;
-            digit = data / 100;
+            digit = totalStars / 100;
             aDrawingAPI.DrawTexture(mNumbers[digit], numberX,numberY);
 
             if(digit == 1)
@@ -933,7 +933,7 @@ public class HomeScreen implements IGameScreen
 
   ////////////////////////////////////////////////Quit//////////////////////////////
   private boolean mQuitRequested;
-  public boolean QuiteRequested()
+  public boolean QuitRequested()
   {
     return mQuitRequested;
   }

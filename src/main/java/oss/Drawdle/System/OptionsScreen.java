@@ -23,7 +23,7 @@ public class OptionsScreen implements IGameScreen
 	private DrawdleButtonManager mButtons;
 	private Button mMusicButton;
 	private Button mSoundButton;
-	private ITexture mX;
+	private ITexture mOptionsX;
 	private boolean mWasDown;
 	private boolean mFinished;
 	
@@ -75,9 +75,9 @@ public class OptionsScreen implements IGameScreen
 	@Override
 	public void Draw()
 	{
-		if (mX == null)
+		if (mOptionsX == null)
 		{
-			mX = mDrawingApi.LoadTexture("options_button_x", true);
+			mOptionsX = mDrawingApi.LoadTexture("options_button_x", true);
 		}
 		mButtons.Draw(mDrawingApi);
 		DrawX(mMusicButton, MUSIC_PREFERENCE);
@@ -90,7 +90,7 @@ public class OptionsScreen implements IGameScreen
 		if (!IsOn(preference))
 		{
 			Rectangle bounds = button.Physical().Bounds();
-			mDrawingApi.DrawTexture(mX, bounds.x + (bounds.width - mX.GetWidth()) / 2, bounds.y + (bounds.height - mX.GetHeight()) / 2);
+			mDrawingApi.DrawTexture(mOptionsX, bounds.x + (bounds.width - mOptionsX.GetWidth()) / 2, bounds.y + (bounds.height - mOptionsX.GetHeight()) / 2);
 		}
 	}
 	

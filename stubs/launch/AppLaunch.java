@@ -2,6 +2,7 @@ package launch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
@@ -109,7 +110,7 @@ public class AppLaunch
 		for (String name : mActivity.fileList())
 			System.out.println("-- " + name + "\n" + new String(Files.readAllBytes(new File(mActivity.getFilesDir(), name).toPath()), "UTF-8"));
 		System.out.println("== preferences");
-		for (Map.Entry<String, ?> e : new TreeMap<String, Object>(mActivity.getPreferences(0).getAll()).entrySet())
+		for (Map.Entry<String, ?> e : new TreeMap<String, Object>(mActivity.getPreferences(Context.MODE_PRIVATE).getAll()).entrySet())
 			System.out.println(e.getKey() + "=" + e.getValue());
 		System.out.println("== activity finished: " + mActivity.isFinishing());
 		if (!mErrors.isEmpty())

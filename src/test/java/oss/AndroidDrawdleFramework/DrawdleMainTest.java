@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -95,7 +96,7 @@ public class DrawdleMainTest
 		AssertStart(800, 480, false);
 		Start(1280, 720);
 		AssertStart(853, 480, true);
-		SharedPreferences preferences = mController.get().getPreferences(0);
+		SharedPreferences preferences = mController.get().getPreferences(Context.MODE_PRIVATE);
 		assertFalse(preferences.contains("TrinketsEnabled"));
 		Start(640, 384);
 		AssertStart(800, 480, false);

@@ -162,7 +162,7 @@ public class DrawdleGameTest
 	@Test
 	public void FirstStartSignsSlotZeroAndOpensItsMap() throws Exception
 	{
-		mActivity.openFileOutput("game2.xml", 0).write("<save><glyph>".getBytes());
+		mActivity.openFileOutput("game2.xml", Activity.MODE_PRIVATE).write("<save><glyph>".getBytes());
 		Start();
 		assertEquals(3, Collections.frequency(Drawn(), "new_game"));
 
